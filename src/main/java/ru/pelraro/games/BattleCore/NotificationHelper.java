@@ -27,7 +27,7 @@ public class NotificationHelper {
 
     private static final String TAG = "NotificationHelper";
 
-    private static int notificationIdSequence;
+    private static int notificationIdSequence = MIN_NOTIFICATION_ID;
 
     /**
      * Cancels alarms for ids 1, 2, 3... and stops at the first id with no pending intent, so ids

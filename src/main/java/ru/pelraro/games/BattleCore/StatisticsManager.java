@@ -342,8 +342,23 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
         }
     }
 
-    private static void loadSupersonic(String user_ID)
+    private static void loadSupersonic(final String user_ID)
     {
+        BattleCoreActivity.getActivity().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    BattleCoreActivity.getActivity().getSuperSonicHelper().init(Configuration.SUPERSONIC_APP_KEY, user_ID);
+                }
+                catch (Exception e)
+                {
+                    Log.e(StatisticsManager.class.getName(), e != null && e.getMessage() != null ? e.getMessage() : "null");
+                }
+            }
+        });
     }
 
     private static void loadFyber(final String userId)

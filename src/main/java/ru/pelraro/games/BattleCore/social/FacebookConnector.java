@@ -485,12 +485,10 @@ public class FacebookConnector implements ISocialConnector {
                 requestDialog = new GameRequestDialog(BattleCoreActivity.getActivity());
 
                 requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
-                    // This field belongs to the callback object, which is reused for every invite,
-                    // so ids keep building up across successful invites rather than starting empty
-                    // each time.
-                    String ids = "";
                     @Override
                     public void onSuccess(GameRequestDialog.Result result) {
+                        // Each invite reports only its own recipients.
+                        String ids = "";
                         for(String id : result.getRequestRecipients()) {
                             if(!ids.isEmpty())
                                 ids += ";";

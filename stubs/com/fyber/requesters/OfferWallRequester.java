@@ -1,0 +1,14 @@
+// Stand-in for the Fyber SDK's offer wall requester, which is not served by any registry.
+package com.fyber.requesters;
+
+import com.fyber.ads.AdFormat;
+
+public class OfferWallRequester extends Requester {
+    private OfferWallRequester(RequestCallback callback) {
+        super(callback, AdFormat.OFFER_WALL);
+    }
+
+    public static OfferWallRequester create(RequestCallback callback) {
+        return new OfferWallRequester(callback);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Fyber SDK's rewarded video requester, which is not served by any registry.
+package com.fyber.requesters;
+
+import com.fyber.ads.AdFormat;
+
+public class RewardedVideoRequester extends Requester {
+    private RewardedVideoRequester(RequestCallback callback) {
+        super(callback, AdFormat.REWARDED_VIDEO);
+    }
+
+    public static RewardedVideoRequester create(RequestCallback callback) {
+        return new RewardedVideoRequester(callback);
+    }
+}
