@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.games.BattleCore.messages.IMessage;
 import ru.pelraro.games.BattleCore.messages.SharedMessageDispatcher;
 
 /**
@@ -50,6 +51,13 @@ public abstract class RunningGame {
     protected void runLoopers() {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity.glThread.getLooper()).idle();
+    }
+
+    /** The messages dispatched from now on, as the receivers after the game's own get them. */
+    protected static List<IMessage> recordMessages() {
+        final List<IMessage> messages = new ArrayList<>();
+        SharedMessageDispatcher.getInstance().addReceiver(message -> messages.add(message) && false);
+        return messages;
     }
 
     protected static List<String> logs(String tag) {
