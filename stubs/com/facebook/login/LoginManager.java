@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's login. A login starts the login screen for result; its
 // RESULT_OK, with the "user_id" and "access_token" extras, makes that user current with the
-// permissions asked for added to the ones held, RESULT_CANCELED cancels, and anything else fails.
+// permissions asked for (less those in a "declined" extra) added to the ones held, RESULT_CANCELED
+// cancels, and anything else fails.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -33,6 +34,9 @@ public class LoginManager {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("user_id")) {
                 Set<String> permissions = new HashSet<>(requestedPermissions);
+                if (data.hasExtra("declined")) {
+                    permissions.removeAll(data.getStringArrayListExtra("declined"));
+                }
                 AccessToken current = AccessToken.getCurrentAccessToken();
                 if (current != null) {
                     permissions.addAll(current.getPermissions());
