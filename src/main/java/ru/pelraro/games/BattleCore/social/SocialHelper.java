@@ -5,28 +5,23 @@ import ru.pelraro.games.BattleCore.messages.IMessageReceiver;
 import ru.pelraro.games.BattleCore.messages.SocialHelperMessage;
 
 /**
- * Hands each SocialHelperMessage from the native game to the method of that name on the connector
- * whose social net id the message names.
+ * Hands each SocialHelperMessage from the native game that names the connector's social net id to
+ * the connector's method of that name.
  */
 public class SocialHelper implements IMessageReceiver {
-    private ISocialConnector[] connectors;
+    private ISocialConnector connector;
 
-    public SocialHelper(ISocialConnector... connectors) {
-        this.connectors = connectors;
+    public SocialHelper(ISocialConnector connector) {
+        this.connector = connector;
     }
 
     @Override
     public boolean handleMessage(IMessage message) {
-        if (!(message instanceof SocialHelperMessage)) {
+        if (!(message instanceof SocialHelperMessage)
+                || ((SocialHelperMessage) message).getRawSocialNetId() != connector.getSocialNetId().getId()) {
             return false;
         }
-        SocialHelperMessage request = (SocialHelperMessage) message;
-        for (ISocialConnector connector : connectors) {
-            if (connector.getSocialNetId().getId() == request.getRawSocialNetId()) {
-                return route(connector, request);
-            }
-        }
-        return false;
+        return route(connector, (SocialHelperMessage) message);
     }
 
     private static boolean route(ISocialConnector connector, SocialHelperMessage request) {
