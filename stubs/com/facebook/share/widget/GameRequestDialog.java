@@ -1,5 +1,6 @@
-// Stand-in for the Facebook SDK's game request dialog. show() starts the request screen for
-// result with the message and title; its RESULT_OK carries the recipients' ids in the "to" extra.
+// Stand-in for the Facebook SDK's game request dialog, which can always be shown. show() starts the
+// request screen for result with the message and title; its RESULT_OK carries the recipients' ids
+// in the "to" extra.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -21,6 +22,10 @@ public class GameRequestDialog {
 
     public GameRequestDialog(Activity activity) {
         this.activity = activity;
+    }
+
+    public static boolean canShow() {
+        return true;
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {

@@ -20,7 +20,6 @@ import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
-import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 
 import java.io.BufferedInputStream;
@@ -124,7 +123,7 @@ public class FacebookConnector implements ISocialConnector {
     }
 
     private boolean hasPublishPermissions() {
-        return AccessToken.getCurrentAccessToken().getPermissions().containsAll(PUBLISH_PERMISSIONS);
+        return isLoggedIn() && AccessToken.getCurrentAccessToken().getPermissions().containsAll(PUBLISH_PERMISSIONS);
     }
 
     @Override
@@ -165,8 +164,7 @@ public class FacebookConnector implements ISocialConnector {
 
     private void executeWithPublishPermissions(final Callable<Void> onSuccess) {
 
-        // This assumes a current token: with no one logged in, getCurrentAccessToken() is null and
-        // the permission check throws before any request is made.
+        // With no one logged in, the publish login below logs the user in first.
         if(hasPublishPermissions()) {
             try {
                 onSuccess.call();
@@ -473,10 +471,8 @@ public class FacebookConnector implements ISocialConnector {
     @Override
     public void inviteFriends(final String message) {
 
-        // The check uses AppInviteDialog, but the dialog that is actually shown is a
-        // GameRequestDialog.
-        if(AppInviteDialog.canShow() == false) {
-            Log.e(facebookTag, "can't show app invites dialog");
+        if(GameRequestDialog.canShow() == false) {
+            Log.e(facebookTag, "can't show game requests dialog");
         }
         else
         {

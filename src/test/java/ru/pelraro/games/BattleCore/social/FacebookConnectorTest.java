@@ -139,6 +139,11 @@ public class FacebookConnectorTest extends RunningGame {
         send(SEND_POST_REQUEST_FROM_USER, FEED);
         finishScreen(Activity.RESULT_OK, user("301"));
         assertEquals(before + 1, posts().size());
+
+        AccessToken.setCurrentAccessToken(null);
+        send(SEND_POST_REQUEST_FROM_USER, FEED);
+        finishScreen(Activity.RESULT_OK, user("301"));
+        assertEquals(before + 2, posts().size());
     }
 
     @Test
