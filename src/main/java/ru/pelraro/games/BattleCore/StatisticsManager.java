@@ -184,9 +184,9 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
             public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, boolean b, List<NativeAppwallBanner> list)
             {
 
-                // The fullscreen ad opens only when loading has finished and the player is on the
-                // default location; otherwise the loaded ad is not shown.
-                if (admanShowcase != null && JniBridge.isPlayerOnDefaultLocation())
+                // The fullscreen ad opens only when it has loaded and the player is on the
+                // default location; otherwise the ad is not shown.
+                if (b && admanShowcase != null && JniBridge.isPlayerOnDefaultLocation())
                 {
                     admanShowcase.openFullscreen();
                 }
@@ -204,7 +204,17 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
             }
 
             @Override
-            public void onNoAd(MRGSAdvertising.AdvertisingType advertisingType) {}
+            public void onNoAd(MRGSAdvertising.AdvertisingType advertisingType)
+            {
+                BattleCoreActivity.getActivity().runOnGLThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        hasNoFullscreenAds();
+                    }
+                });
+            }
 
             @Override
             public void onVideoComplete(MRGSAdvertising.AdvertisingType advertisingType) {}
@@ -423,8 +433,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
 
                     SharedMessageDispatcher.getInstance().dispatchCustomMessage(new AuthorizationMessage(userID));
                 } catch (RuntimeException e) {
-                    // getLocalizedMessage may be null; Log.d is given it unchanged.
-                    Log.d(StatisticsManager.class.getName(), e.getLocalizedMessage());
+                    Log.d(StatisticsManager.class.getName(), String.valueOf(e.getLocalizedMessage()));
                 }
 
                 // Ad and offer providers load even if authorization failed above, since that
@@ -517,7 +526,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
         }
         catch (RuntimeException e)
         {
-            Log.d(getClass().getName(), e.getLocalizedMessage());
+            Log.d(getClass().getName(), String.valueOf(e.getLocalizedMessage()));
         }
     }
 
