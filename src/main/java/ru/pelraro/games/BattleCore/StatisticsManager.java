@@ -94,11 +94,11 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
     }
 
     @Override
-    public void purchaseComplete(MRGSBilling billing, final MRGSPurchaseItem item, final String str)
+    public void purchaseComplete(MRGSBilling billing, final MRGSPurchaseItem item, final String status)
     {
        // A null status counts as success as well as "OK"; any other status is ignored here, so no
        // failure path runs for it.
-       if(str == null || str.equals("OK")) {
+       if(status == null || status.equals("OK")) {
             SharedMessageDispatcher.getInstance().dispatchCustomMessage(new PurchaseCompleteMessage(item));
            setFastExchange();
            FBTrackingModule.logPurchase(item.sku);
@@ -181,12 +181,12 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
         }
         admanShowcase.loadFullscreen(new MRGSAdvertising.LoadDelegate() {
             @Override
-            public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, boolean b, List<NativeAppwallBanner> list)
+            public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, boolean loaded, List<NativeAppwallBanner> list)
             {
 
                 // The fullscreen ad opens only when it has loaded and the player is on the
                 // default location; otherwise the ad is not shown.
-                if (b && admanShowcase != null && JniBridge.isPlayerOnDefaultLocation())
+                if (loaded && admanShowcase != null && JniBridge.isPlayerOnDefaultLocation())
                 {
                     admanShowcase.openFullscreen();
                 }
@@ -244,7 +244,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
                     admanShowcase.loadShowcase(new MRGSAdvertising.LoadDelegate()
                     {
                         @Override
-                        public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, final boolean b, List<NativeAppwallBanner> list)
+                        public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, final boolean loaded, List<NativeAppwallBanner> list)
                         {
                             // The enable flag is handed to native code, which must run on the GL
                             // thread and not on the UI thread this callback may use.
@@ -255,7 +255,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
                                 {
                                     try
                                     {
-                                        enableAdmanShowcase(b);
+                                        enableAdmanShowcase(loaded);
                                     }
                                     catch (Exception e)
                                     {
@@ -309,7 +309,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
                         admanOfferwall.loadShowcase(new MRGSAdvertising.LoadDelegate()
                         {
                             @Override
-                            public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, final boolean b, List<NativeAppwallBanner> list)
+                            public void onLoadComplete(MRGSAdvertising.AdvertisingType advertisingType, final boolean loaded, List<NativeAppwallBanner> list)
                             {
                                 BattleCoreActivity.getActivity().runOnGLThread(new Runnable()
                                 {
@@ -318,7 +318,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
                                     {
                                         try
                                         {
-                                            enableAdmanOfferwall(b);
+                                            enableAdmanOfferwall(loaded);
                                         }
                                         catch (Exception e)
                                         {
@@ -352,7 +352,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
         }
     }
 
-    private static void loadSupersonic(final String user_ID)
+    private static void loadSupersonic(final String userId)
     {
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable()
         {
@@ -361,7 +361,7 @@ public class StatisticsManager implements MRGSBillingDelegate, MRGSServerData.MR
             {
                 try
                 {
-                    BattleCoreActivity.getActivity().getSuperSonicHelper().init(Configuration.SUPERSONIC_APP_KEY, user_ID);
+                    BattleCoreActivity.getActivity().getSuperSonicHelper().init(Configuration.SUPERSONIC_APP_KEY, userId);
                 }
                 catch (Exception e)
                 {
