@@ -398,7 +398,7 @@ public class FacebookConnector implements ISocialConnector {
 
     private void processUri(String url) {
         try {
-            String[] uriParts = url.toString().split(Pattern.quote("://"));
+            String[] uriParts = url.split(Pattern.quote("://"));
             String uriPath = uriParts[1].split(Pattern.quote("?"))[0];
 
             Log.d(facebookTag, "url from facebook: " + url);
@@ -620,11 +620,9 @@ public class FacebookConnector implements ISocialConnector {
     }
     
     @Override
-    public void sendPicture(final String _message, final String _filepath) {
+    public void sendPicture(final String message, final String filepath) {
 
         Log.d(facebookTag, "(java sendPicture) try to send picture");
-        final String message = _message;
-        final String filepath = _filepath;
         
         executeWithPublishPermissions(new Callable<Void>() {
             public Void call() throws Exception {
