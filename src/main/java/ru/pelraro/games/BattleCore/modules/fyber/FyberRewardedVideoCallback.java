@@ -19,14 +19,14 @@ public class FyberRewardedVideoCallback implements RequestCallback{
      * from the offer wall code 2301.
      */
     static final int REWARDED_VIDEO_REQUEST_CODE = 2302;
-    private Intent ofwIntent = null;
+    private Intent videoIntent = null;
 
     public boolean isAvailable() {
-        return ofwIntent != null;
+        return videoIntent != null;
     }
 
     public void resetAvailable() {
-        ofwIntent = null;
+        videoIntent = null;
     }
 
     public void showVideo() {
@@ -36,7 +36,7 @@ public class FyberRewardedVideoCallback implements RequestCallback{
                 // Checked on the UI thread when the runnable runs; a reset in between turns the
                 // call into a no-op.
                 if (isAvailable()) {
-                    BattleCoreActivity.getActivity().startActivityForResult(ofwIntent, REWARDED_VIDEO_REQUEST_CODE);
+                    BattleCoreActivity.getActivity().startActivityForResult(videoIntent, REWARDED_VIDEO_REQUEST_CODE);
                     // An intent is launched at most once; another show needs a fresh
                     // onAdAvailable.
                     resetAvailable();
@@ -50,14 +50,14 @@ public class FyberRewardedVideoCallback implements RequestCallback{
         Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo available ads");
         // The stored intent is what showVideo launches; native code is then told a video is
         // available.
-        ofwIntent = intent;
+        videoIntent = intent;
         BattleCoreActivity.getActivity().getFyberHelper().videoAvailability(true);
     }
 
     @Override
     public void onAdNotAvailable(AdFormat adFormat) {
         Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo no available ads");
-        ofwIntent = null;
+        videoIntent = null;
         BattleCoreActivity.getActivity().getFyberHelper().videoAvailability(false);
     }
 
@@ -65,7 +65,7 @@ public class FyberRewardedVideoCallback implements RequestCallback{
     public void onRequestError(RequestError requestError) {
         Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo request error : " + requestError.getDescription());
         // An error is treated like no ads, so native code reports the video as unavailable.
-        ofwIntent = null;
+        videoIntent = null;
         BattleCoreActivity.getActivity().getFyberHelper().videoAvailability(false);
     }
 }
