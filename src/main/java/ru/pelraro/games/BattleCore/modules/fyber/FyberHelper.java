@@ -111,9 +111,7 @@ public class FyberHelper implements IMessageReceiver{
 
     @Override
     public boolean handleMessage(IMessage message) {
-        // Compared against this literal type string, so the dispatcher must send exactly this
-        // value for results to be handled.
-        if (message.getType().equals("OnActivityResultMessage.MESSAGE_TYPE")) {
+        if (message.getType().equals(OnActivityResultMessage.MESSAGE_TYPE)) {
             int requestCode = ((OnActivityResultMessage) message).getRequestCode();
             int resultCode = ((OnActivityResultMessage) message).getResultCode();
             if (resultCode == Activity.RESULT_OK && requestCode == FyberOfferWallCallback.OFFERWALL_REQUEST_CODE) {
